@@ -1,0 +1,84 @@
+package com.quanetia.pubgroombook.Dashboard;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
+import es.dmoral.toasty.Toasty;
+
+// Reads the update and server status entries from the "Commands" node
+class ServerStatusListener implements ValueEventListener
+{
+    /**
+     * Fields are written straight into the activity, where serverDialog and the adapter read them.
+     */
+    final Dashboard_Activity dashboard;
+
+    ServerStatusListener(Dashboard_Activity dashboardActivity)
+    {
+        dashboard = dashboardActivity;
+    }
+
+    @Override
+    public void onDataChange(@NonNull DataSnapshot dataSnapshot)
+    {
+        try
+        {
+            // A missing LatestVersion fails the unboxing. The catch then skips every assignment
+            // below, leaving link and the server fields unchanged.
+            float value = dataSnapshot.child("Update").child("LatestVersion").getValue(Float.class);
+            String str = dataSnapshot.child("Update").child("message").getValue(String.class);
+            dashboard.link = dataSnapshot.child("Update").child("link").getValue(String.class);
+            dashboard.server_title = dataSnapshot.child("Server").child("title").getValue(String.class);
+            dashboard.server_msg = dataSnapshot.child("Server").child("msg").getValue(String.class);
+            dashboard.server_status = dataSnapshot.child("Server").child("status").getValue(String.class);
+
+            // installed app version
+            float parseFloat = Float.parseFloat("2.0");
+            dashboard.updatemsg = str;
+
+            AlertDialog.Builder builder = new AlertDialog.Builder(dashboard);
+
+            builder.setTitle("Update Available");
+            builder.setMessage(dashboard.updatemsg);
+            builder.setCancelable(false);
+
+            builder.setPositiveButton("Download", (dialog, which) ->
+            {
+                String link2 = dashboard.link;
+                dashboard.i = new Intent(Intent.ACTION_VIEW);
+                dashboard.i.setData(Uri.parse(link2));
+                dashboard.startActivity(dashboard.i);
+                dashboard.finishAffinity();
+            });
+
+            // This runs on every change under Commands, including server status edits, so the
+            // dialog or toast repeats each time.
+            if (parseFloat < value)
+            {
+                builder.show();
+            }
+            else if(parseFloat >= value)
+            {
+                Toast.makeText(dashboard.getApplicationContext(), "You are using the latest version of App.", Toast.LENGTH_SHORT).show();
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onCancelled(@NonNull DatabaseError databaseError)
+    {
+        Toasty.error(dashboard, "Server Connection Failed", Toast.LENGTH_SHORT).show();
+    }
+}

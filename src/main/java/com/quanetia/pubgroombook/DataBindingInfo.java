@@ -1,0 +1,9 @@
+package com.quanetia.pubgroombook;
+
+/**
+ * Has no fields or behaviour; only the no-argument constructor exists.
+ */
+public class DataBindingInfo {
+    public DataBindingInfo() {
+    }
+}
