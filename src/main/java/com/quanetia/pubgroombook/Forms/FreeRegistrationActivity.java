@@ -208,16 +208,16 @@ public class FreeRegistrationActivity extends AppCompatActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            // lstring is shared by every adapter built here. Each onChildAdded
+                            // appends one more key, so the list grows for as long as the listener
+                            // lives.
+                            lstring.add(key);
                             spinner.setAdapter(
                                     new ArrayAdapter
                                             (getBaseContext(), // Context
                                                     android.R.layout.simple_spinner_dropdown_item, // Layout
                                                     lstring) // Array
                             );
-                            // lstring is shared by every adapter built here. Each onChildAdded
-                            // appends one more key, so the list grows for as long as the listener
-                            // lives.
-                            lstring.add(key);
 
 
                         }
@@ -281,13 +281,13 @@ public class FreeRegistrationActivity extends AppCompatActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            lstring.add(key);
                             spinner.setAdapter(
                                     new ArrayAdapter
                                             (getBaseContext(), // Context
                                                     android.R.layout.simple_spinner_dropdown_item, // Layout
                                                     lstring) // Array
                             );
-                            lstring.add(key);
 
 
                         }
@@ -351,13 +351,13 @@ public class FreeRegistrationActivity extends AppCompatActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            lstring.add(key);
                             spinner.setAdapter(
                                     new ArrayAdapter
                                             (getBaseContext(), // Context
                                                     android.R.layout.simple_spinner_dropdown_item, // Layout
                                                     lstring) // Array
                             );
-                            lstring.add(key);
 
 
                         }

@@ -548,9 +548,9 @@ timerr.schedule(t,1500);
 
 
 
+                            lstring.add(_childKey);
                             spinner.setAdapter(new ArrayAdapter<String>(PaidRegistrationActivity.this.getBaseContext(), android.R.layout.simple_spinner_dropdown_item, lstring));
 
-                                lstring.add(_childKey);
 
                         }
 
@@ -631,9 +631,9 @@ timerr.schedule(t,1500);
 
 
 
+                            lstring.add(_childKey);
                             spinner.setAdapter(new ArrayAdapter<String>(PaidRegistrationActivity.this.getBaseContext(), android.R.layout.simple_spinner_dropdown_item, lstring));
 
-                            lstring.add(_childKey);
 
                         }
 
@@ -712,9 +712,9 @@ timerr.schedule(t,1500);
 
 
 
+                            lstring.add(_childKey);
                             spinner.setAdapter(new ArrayAdapter<>(PaidRegistrationActivity.this.getBaseContext(), android.R.layout.simple_spinner_dropdown_item, lstring));
 
-                            lstring.add(_childKey);
 
                         }
 
@@ -872,7 +872,7 @@ timerr.schedule(t,1500);
                     check();
 
                     Toasty.error(PaidRegistrationActivity.this,"This Team is already registered. Try another", Toast.LENGTH_SHORT).show();
-                } else if (status.getText().toString().toLowerCase().contains("account is already in a room")){
+                } else if (phonestatus.getText().toString().toLowerCase().contains("account is already in a room")){
 
 check();
 
@@ -937,6 +937,9 @@ check();
                     prog.show();
                     prog.setCancelable(false);
 
+                    // Read before the writes: the account check's listener rewrites phonestatus once
+                    // Unverified changes.
+                    final String payment = phonestatus.getText().toString();
                     myRef2.child(matching).push().updateChildren(map2);
                     myRef3.child("Unverified").updateChildren(map3);
                     myRef.child(matching).child(t1name.toLowerCase()).updateChildren(map).addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -948,7 +951,7 @@ check();
                                 prog.dismiss();
                                 Toasty.success(PaidRegistrationActivity.this.getApplicationContext(), "Data successfully submitted", Toast.LENGTH_LONG).show();
                                 map.clear();
-                               if (!phonestatus.getText().toString().toLowerCase().equals("payment verified")) {
+                               if (!payment.toLowerCase().equals("payment verified")) {
 
                                    alertDialog("Payment Information", "Send Your Payment to +923000000001 via Easypaisa/Jazzcash.\n" +
                                             "After that your account will be verified as soon as possible by the Management. Otherwise your team will be deleted. For further query please contact us via\n" +
@@ -956,7 +959,7 @@ check();
                                             "Whatsapp(+923000000003)");
                                 } else {
 
-                                   if (phonestatus.getText().toString().toLowerCase().equals("payment verified")) {
+                                   if (payment.toLowerCase().equals("payment verified")) {
 
                                        setScreen(Dashboard_Activity.class);
 
