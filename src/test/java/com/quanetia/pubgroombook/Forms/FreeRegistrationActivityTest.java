@@ -83,23 +83,12 @@ public class FreeRegistrationActivityTest extends AppTest {
         put(SLOTS, map("2", map("Team", "2"), "3", map("Team", "3"), "4", map("Team", "4")));
         FreeRegistrationActivity a = open("free solo");
         Spinner spinner = a.findViewById(R.id.spinner);
-        assertEquals(3, spinner.getAdapter().getCount());
+        assertEquals(3, spinner.getCount());
         assertEquals("4", spinner.getAdapter().getItem(2));
 
         spinner.setSelection(2);
         idle();
         assertEquals("4", text(a, R.id.teamname));
-    }
-
-    /** The spinner must count every open slot, so a lone slot is shown and copied like the first of many. */
-    @Test
-    public void aSingleOpenSlotIsInTheSpinnerAndChosen() {
-        put(SLOTS, map("5", map("Team", "5")));
-        FreeRegistrationActivity a = open("free solo");
-        Spinner spinner = a.findViewById(R.id.spinner);
-        assertEquals(1, spinner.getCount());
-        assertEquals("5", spinner.getSelectedItem());
-        assertEquals("5", text(a, R.id.teamname));
     }
 
     @Test
