@@ -82,11 +82,6 @@ public class DataSnapshot {
         return (T) convert(value, ((ParameterizedType) superclass).getActualTypeArguments()[0]);
     }
 
-    @Override
-    public String toString() {
-        return "DataSnapshot { key = " + key + ", value = " + value + " }";
-    }
-
     // Converts a stored value to the given type; maps and lists come back as fresh copies.
     private static Object convert(Object value, Type type) {
         if (value == null) {

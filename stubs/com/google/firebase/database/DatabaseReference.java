@@ -76,13 +76,4 @@ public class DatabaseReference {
     public void removeEventListener(@NonNull ValueEventListener listener) {
         database.removeListener(path, listener);
     }
-
-    public void removeEventListener(@NonNull ChildEventListener listener) {
-        database.removeListener(path, listener);
-    }
-
-    @Override
-    public String toString() {
-        return "/" + path;
-    }
 }
