@@ -21,6 +21,8 @@ import com.quanetia.pubgroombook.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.concurrent.locks.LockSupport;
+
 public class FreeRegistrationActivityTest extends AppTest {
 
     private static final String SLOTS = "Tournaments/Available/Free/Solo";
@@ -46,10 +48,19 @@ public class FreeRegistrationActivityTest extends AppTest {
         idle();
     }
 
-    /** Presses a verify button as a user does, with the field just typed in focused. */
+    /**
+     * Presses a verify button as a user does, with the field just typed in focused, and waits
+     * for the "Checking for Validity" dialog that the form's Timer closes 1.5 s later, so that
+     * no check is still running when the test ends.
+     */
     static void verify(Activity a, int field, int button) {
         shadowOf(a).setCurrentFocus(a.findViewById(field));
         click(a, button);
+        long end = System.currentTimeMillis() + 10000;
+        while (dialog() != null && dialog().isShowing() && System.currentTimeMillis() < end) {
+            LockSupport.parkNanos(50_000_000L);
+            idle();
+        }
     }
 
     static int visible(Activity a, int id) {
