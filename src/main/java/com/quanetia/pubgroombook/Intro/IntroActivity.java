@@ -9,6 +9,7 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.github.paolorotolo.appintro.AppIntro;
@@ -75,7 +76,7 @@ public class IntroActivity extends AppIntro {
                 "Feedback",
                 "Support our Team and you can also Earn by repoting any Bug/Error in the app.",
                 R.drawable.feedback,
-                R.color.colorAccent
+                ContextCompat.getColor(this, R.color.colorAccent)
                 )
         );
 

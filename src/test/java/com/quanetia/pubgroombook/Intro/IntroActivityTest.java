@@ -7,13 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.quanetia.pubgroombook.AppTest;
+import androidx.core.content.ContextCompat;
+
 import com.quanetia.pubgroombook.Dashboard.Dashboard_Activity;
+import com.quanetia.pubgroombook.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,7 +53,8 @@ public class IntroActivityTest extends AppTest {
         assertNull(withText(root, "Welcome"));
         next.performClick();
         assertEquals("DONE", next.getText().toString());
-        assertNotNull(withText(root, "Feedback"));
+        View feedback = (View) withText(root, "Feedback").getParent();
+        assertEquals(ContextCompat.getColor(intro, R.color.colorAccent), ((ColorDrawable) feedback.getBackground()).getColor());
         assertNull(shadowOf(intro).getNextStartedActivity());
 
         next.performClick();
