@@ -89,7 +89,7 @@ public class Dashboard_Activity extends AppCompatActivity
     private FirebaseStorage mStorage;
 
     private DatabaseReference mDatabaseRef;
-    private ValueEventListener mDBListener;
+    private ValueEventListener mDBListener, mCommandsListener, mUsersListener, mResumeListener, mPostResumeListener;
     private FirebaseDatabase database;
     private DatabaseReference myRef,myRef3,myRef4,myRef5,myRef6,myRef7,myRef8,myRef9;
     private TextView notfound,drawername,draweremail,drawerphone,phonestatus,device_id,mobile_number,phonetxt;
@@ -108,7 +108,7 @@ public class Dashboard_Activity extends AppCompatActivity
         mBtmView=(BottomNavigationView)findViewById(R.id.navigation);
         mBtmView.getMenu().findItem(R.id.navigation_home).setChecked(true);
         if (firebaseAuth.getCurrentUser() != null) {
-            myRef.addValueEventListener(new ValueEventListener() {
+            mResumeListener = myRef.addValueEventListener(new ValueEventListener() {
                 // The phone number key is read once, when the listener is created. A later change
                 // to "number" is not seen by this listener.
                 String number = sharedPreferences.getString("number","");
@@ -253,9 +253,9 @@ public class Dashboard_Activity extends AppCompatActivity
 
         // This listener fills link, updatemsg and the server_* fields read by serverDialog and the
         // adapter. Until its first callback those fields are null.
-        myRef3.addValueEventListener(new ServerStatusListener(this));
+        mCommandsListener = myRef3.addValueEventListener(new ServerStatusListener(this));
 
-        myRef.addValueEventListener(new ValueEventListener() {
+        mUsersListener = myRef.addValueEventListener(new ValueEventListener() {
             String number = sharedPreferences.getString("number","");
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -325,7 +325,7 @@ public class Dashboard_Activity extends AppCompatActivity
     @Override
     protected void onPostResume() {
         if (firebaseAuth.getCurrentUser() != null) {
-            myRef.addValueEventListener(new ValueEventListener() {
+            mPostResumeListener = myRef.addValueEventListener(new ValueEventListener() {
                 String number = sharedPreferences.getString("number","");
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -362,11 +362,26 @@ public class Dashboard_Activity extends AppCompatActivity
     }
 
     @Override
+    protected void onPause() {
+        // The UsersData listeners that onResume and onPostResume add come off here, and are
+        // added again on the next resume.
+        if (mResumeListener != null) {
+            myRef.removeEventListener(mResumeListener);
+            myRef.removeEventListener(mPostResumeListener);
+            mResumeListener = null;
+        }
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Detaches the Tournaments/Active listener so its callback no longer updates this
-        // activity's views.
+        // Detaches the Tournaments/Active, Commands and UsersData listeners and, through the
+        // rows' recycling, the seat listeners, so no callback updates this activity's views.
         mDatabaseRef.removeEventListener(mDBListener);
+        myRef3.removeEventListener(mCommandsListener);
+        myRef.removeEventListener(mUsersListener);
+        mRecyclerView.setAdapter(null);
 
     }
 
@@ -619,9 +634,9 @@ public class Dashboard_Activity extends AppCompatActivity
             if (onlineVersion != null && !onlineVersion.isEmpty()) {
                 // Versions are compared as decimal numbers, so "2.10" reads as 2.1 and ranks below
                 // "2.9". A version name that is not a single decimal number throws
-                // NumberFormatException here.
-                if (Float.valueOf(currentVersion) < Float.valueOf(onlineVersion)) {
-                    try {
+                // NumberFormatException, which the catch below takes: no dialog then.
+                try {
+                    if (Float.valueOf(currentVersion) < Float.valueOf(onlineVersion)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(Dashboard_Activity.this);
 
                         builder.setTitle("Update Available");
@@ -639,11 +654,12 @@ public class Dashboard_Activity extends AppCompatActivity
                                 finishAffinity();
                             }
                         });
-                    } catch (Exception e) {
-
-                        e.printStackTrace();
-
+                        builder.show();
                     }
+                } catch (Exception e) {
+
+                    e.printStackTrace();
+
                 }
             }
 
@@ -653,7 +669,7 @@ public class Dashboard_Activity extends AppCompatActivity
                     // ServerStatusListener watches, so that listener fires again with the scraped
                     // version.
                     myRef3.child("Update").child("LatestVersion").setValue(Float.valueOf(onlineVersion));
-                } catch (NullPointerException e) {
+                } catch (NumberFormatException | NullPointerException e) {
                     e.printStackTrace();
                 }
             }
@@ -741,15 +757,17 @@ public class Dashboard_Activity extends AppCompatActivity
             // take this branch.
             if(holder.type.getText().toString().toLowerCase().contains("free")){
                 if(holder.type.getText().toString().toLowerCase().contains("solo")){
-                    // Each bind adds a listener on the node that matches the row type. Capacity is
-                    // 100 for solo, 50 for duo and 25 for squad, the same for free and paid.
-                    myRef4.addValueEventListener(new ValueEventListener() {
+                    // Each bind adds a listener on the node that matches the row type, kept on the
+                    // holder until it is recycled. Capacity is 100 for solo, 50 for duo and 25 for
+                    // squad, the same for free and paid.
+                    holder.seatsRef = myRef4;
+                    holder.seatsListener = myRef4.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             long reg = dataSnapshot.getChildrenCount();
                             holder.total.setText("100");
-                            // "registered" is given the seats left, not the seats taken. With 30
-                            // children under Free/Solo it shows 70 next to a total of 100.
+                            // The children are the open slots, so "registered" is given the seats
+                            // taken. With 30 open slots under Free/Solo it shows 70 of 100.
                             holder.registered.setText(String.valueOf(100-reg));
                         }
 
@@ -762,7 +780,8 @@ public class Dashboard_Activity extends AppCompatActivity
             }
             if(holder.type.getText().toString().toLowerCase().contains("free")){
                 if(holder.type.getText().toString().toLowerCase().contains("duo")){
-                    myRef5.addValueEventListener(new ValueEventListener() {
+                    holder.seatsRef = myRef5;
+                    holder.seatsListener = myRef5.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             long reg = dataSnapshot.getChildrenCount();
@@ -779,7 +798,8 @@ public class Dashboard_Activity extends AppCompatActivity
             }
             if(holder.type.getText().toString().toLowerCase().contains("free")){
                 if(holder.type.getText().toString().toLowerCase().contains("squad")){
-                    myRef6.addValueEventListener(new ValueEventListener() {
+                    holder.seatsRef = myRef6;
+                    holder.seatsListener = myRef6.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             long reg = dataSnapshot.getChildrenCount();
@@ -796,7 +816,8 @@ public class Dashboard_Activity extends AppCompatActivity
             }
             if(holder.type.getText().toString().toLowerCase().contains("paid")){
                 if(holder.type.getText().toString().toLowerCase().contains("solo")){
-                    myRef7.addValueEventListener(new ValueEventListener() {
+                    holder.seatsRef = myRef7;
+                    holder.seatsListener = myRef7.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             long reg = dataSnapshot.getChildrenCount();
@@ -813,7 +834,8 @@ public class Dashboard_Activity extends AppCompatActivity
             }
             if(holder.type.getText().toString().toLowerCase().contains("paid")){
                 if(holder.type.getText().toString().toLowerCase().contains("duo")){
-                    myRef8.addValueEventListener(new ValueEventListener() {
+                    holder.seatsRef = myRef8;
+                    holder.seatsListener = myRef8.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             long reg = dataSnapshot.getChildrenCount();
@@ -830,7 +852,8 @@ public class Dashboard_Activity extends AppCompatActivity
             }
             if(holder.type.getText().toString().toLowerCase().contains("paid")){
                 if(holder.type.getText().toString().toLowerCase().contains("squad")){
-                    myRef9.addValueEventListener(new ValueEventListener() {
+                    holder.seatsRef = myRef9;
+                    holder.seatsListener = myRef9.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             long reg = dataSnapshot.getChildrenCount();
@@ -890,13 +913,13 @@ public class Dashboard_Activity extends AppCompatActivity
                 holder.book.setEnabled(true);
             }
 
+            // Each bind shows its own non-cancelable dialog. The image callback closes it
+            // whether the load succeeds or fails, and so does a load that cannot start.
+            ProgressDialog progressDialog = new ProgressDialog(mContext);
             try {
                 // Creates the intent the join button uses. Any tap comes after this bind has
                 // finished.
                 i = new Intent();
-                // Each bind shows its own non-cancelable dialog. The image callback closes it
-                // whether the load succeeds or fails.
-                ProgressDialog progressDialog = new ProgressDialog(mContext);
                 progressDialog.setMessage("Fetching data from server");
                 progressDialog.setCancelable(false);
                 progressDialog.show();
@@ -916,8 +939,23 @@ public class Dashboard_Activity extends AppCompatActivity
 
                     }
                 });
+                // With no image URL Picasso starts no load and calls neither callback.
+                if (uploadCurrent.getImageUrl() == null) {
+                    progressDialog.cancel();
+                }
             } catch (Exception e) {
+                progressDialog.cancel();
                 e.printStackTrace();
+            }
+        }
+
+        // Every holder is recycled before it is bound to another row, and the list recycles all
+        // of them when onDestroy takes its adapter away.
+        @Override
+        public void onViewRecycled(@NonNull ImageViewHolder holder) {
+            if (holder.seatsListener != null) {
+                holder.seatsRef.removeEventListener(holder.seatsListener);
+                holder.seatsListener = null;
             }
         }
 
@@ -938,6 +976,8 @@ public class Dashboard_Activity extends AppCompatActivity
             TextView join_group;
             TextView registered;
             TextView total;
+            DatabaseReference seatsRef;
+            ValueEventListener seatsListener;
 
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             public ImageViewHolder(View itemView) {

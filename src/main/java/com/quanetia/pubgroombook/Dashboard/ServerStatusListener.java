@@ -31,9 +31,9 @@ class ServerStatusListener implements ValueEventListener
     {
         try
         {
-            // A missing LatestVersion fails the unboxing. The catch then skips every assignment
-            // below, leaving link and the server fields unchanged.
-            float value = dataSnapshot.child("Update").child("LatestVersion").getValue(Float.class);
+            // A missing LatestVersion fails the unboxing in the comparison below, after link and
+            // the server fields are set. The catch then skips only the update notice.
+            Float value = dataSnapshot.child("Update").child("LatestVersion").getValue(Float.class);
             String str = dataSnapshot.child("Update").child("message").getValue(String.class);
             dashboard.link = dataSnapshot.child("Update").child("link").getValue(String.class);
             dashboard.server_title = dataSnapshot.child("Server").child("title").getValue(String.class);

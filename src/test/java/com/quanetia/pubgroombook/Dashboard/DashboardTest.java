@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -33,6 +34,7 @@ import com.quanetia.pubgroombook.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -78,10 +80,20 @@ public class DashboardTest extends AppTest {
         prefs().edit().putString("intro", "1").commit();
     }
 
+    private static boolean loading() {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof ProgressDialog && shown.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void firstStartListsTournamentsNewestOnTopAndOpensTheIntro() {
         put("Tournaments/Active/t1", map("name", "Morning Cup", "type", "Free Solo", "date", "1-1"));
         put("Tournaments/Active/t2", map("name", "Evening Cup", "type", "Paid Squad", "date", "2-1"));
+        put("Tournaments/Active/t3", map("name", "Night Cup", "type", "Free Duo", "imageUrl", ""));
         put("Tournaments/Available/Free/Solo", map("1", map("Team", "1"), "2", map("Team", "2")));
         put("Tournaments/Available/Paid/Squad", map("4", map("Team", "4"), "5", map("Team", "5"), "6", map("Team", "6")));
 
@@ -95,6 +107,21 @@ public class DashboardTest extends AppTest {
         assertEquals("100", text(list, 0, R.id.total));
         assertEquals("22", text(list, 1, R.id.registered));
         assertEquals("25", text(list, 1, R.id.total));
+        assertFalse(loading());
+    }
+
+    @Test
+    public void aRowHearsOnlyTheSeatsOfTheTournamentItShows() {
+        seenIntro();
+        put("Tournaments/Active/t1", map("name", "Cup", "type", "Free Solo"));
+        put("Tournaments/Available/Paid/Duo", map("7", map("Team", "7")));
+        Dashboard_Activity activity = start();
+        put("Tournaments/Active/t1/type", "Paid Duo");
+        assertEquals("49", text(rows(activity), 0, R.id.registered));
+
+        put("Tournaments/Available/Free/Solo", map("1", map("Team", "1")));
+        assertEquals("49", text(rows(activity), 0, R.id.registered));
+        assertEquals("50", text(rows(activity), 0, R.id.total));
     }
 
     @Test
@@ -184,21 +211,22 @@ public class DashboardTest extends AppTest {
     }
 
     @Test
-    public void versionCheckWritesTheStoreVersionForTheUpdateNotice() {
+    public void versionCheckShowsTheUpdateAndWritesTheStoreVersion() {
         seenIntro();
         put("Commands/Update/message", "New features");
         Dashboard_Activity activity = start();
 
         activity.new GetVersionCode().onPostExecute(null);
+        activity.new GetVersionCode().onPostExecute("Varies with device");
         idle();
         assertNull(read("Commands/Update/LatestVersion").getValue());
         assertNull(dialog());
 
         activity.new GetVersionCode().onPostExecute("2.5");
-        idle();
-        assertEquals(2.5, read("Commands/Update/LatestVersion").getValue(Double.class), 0.0001);
         assertEquals("Update Available", title(dialog()));
         assertTrue(dialog().isShowing());
+        idle();
+        assertEquals(2.5, read("Commands/Update/LatestVersion").getValue(Double.class), 0.0001);
     }
 
     @Test
@@ -220,6 +248,26 @@ public class DashboardTest extends AppTest {
         assertFalse(prefs().contains("number"));
         assertFalse(prefs().contains("check"));
         assertEquals(Dashboard_Activity.class.getName(), started(activity));
+    }
+
+    @Test
+    public void aClosedDashboardNoLongerHearsTheServer() {
+        seenIntro();
+        signIn("ali@mail.example", "Ali", "03001234567");
+        put("Tournaments/Active/t1", map("name", "Cup", "type", "Free Solo"));
+        ActivityController<Dashboard_Activity> controller = Robolectric.buildActivity(Dashboard_Activity.class).setup();
+        controller.pause().resume();
+        idle();
+        TextView name = ((NavigationView) controller.get().findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.drawername);
+        TextView seats = (TextView) view(rows(controller.get()), 0, R.id.registered);
+        controller.pause().stop().destroy();
+
+        put("UsersData/03001234567/Name", "Ali Khan");
+        put("Tournaments/Available/Free/Solo", map("1", map("Team", "1")));
+        put("Commands", map("Update", map("LatestVersion", 2.0), "Server", map("status", "1")));
+        assertEquals("Ali", name.getText().toString());
+        assertEquals("100", seats.getText().toString());
+        assertNull(controller.get().server_status);
     }
 
     @Test
