@@ -166,9 +166,11 @@ public class FreeRegistrationActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
                 // Picking a spinner item copies that item's key into the team name field, which is
-                // the text check() and submit read.
+                // the text check() and submit read. The new name is unchecked, so status goes
+                // back to "Null".
                 teamname.setText(spinner.getSelectedItem().toString());
                 teamname.setText(spinner.getSelectedItem().toString());
+                status.setText("Null");
             }
 
             @Override
@@ -604,6 +606,7 @@ public class FreeRegistrationActivity extends AppCompatActivity {
                             // For Squad, an empty fourth player does not stop the submit. The
                             // field is filled with "Default" and that value is sent.
                             fourthplayer.setText("Default");
+                            fourthP = "Default";
                         }
                     }
 
@@ -733,8 +736,8 @@ public class FreeRegistrationActivity extends AppCompatActivity {
                         squad.setVisibility(View.VISIBLE);
                     }
 
-                    // This is the only place the loading dialog opened in onCreate is closed. The
-                    // dialog is not cancelable, so it stays until Free/Tournaments delivers data.
+                    // The loading dialog opened in onCreate is closed here, or in onCancelled. The
+                    // dialog is not cancelable, so it stays until Free/Tournaments answers.
                     progressDialog.cancel();
                 } catch (NullPointerException e) {
                     Toast.makeText(FreeRegistrationActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -743,10 +746,18 @@ public class FreeRegistrationActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
+                progressDialog.cancel();
                 Toast.makeText(FreeRegistrationActivity.this, "Server Connection Failed", Toast.LENGTH_SHORT).show();
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The Timer's thread ends with the screen.
+        timerr.cancel();
     }
 
     // Initialization
@@ -790,16 +801,14 @@ public class FreeRegistrationActivity extends AppCompatActivity {
 
     // This is Used to check Duplicate Team name
     public void check() {
-        // Each call attaches another persistent listener on Free/Tournaments. Every listener
-        // attached so far fires again whenever that node changes and rewrites status from the
-        // current teamname text.
-        myRef1.addValueEventListener(new ValueEventListener() {
+        // Each call reads Free/Tournaments once and sets status from the current teamname text.
+        myRef1.addListenerForSingleValueEvent(new ValueEventListener() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                // This rebuilds t1name from the raw field text, lowercased but not trimmed or
-                // stripped of spaces. For example "Red Fox" becomes "teamred fox".
-                t1name = "team" + teamname.getText().toString().toLowerCase();
+                // This rebuilds t1name from the field text as submit does, trimmed and lowercased
+                // but not stripped of inner spaces. For example " Red Fox " becomes "teamred fox".
+                t1name = "team" + teamname.getText().toString().trim().toLowerCase();
                 try {
                     // A team counts as taken when Free/Tournaments/<matching>/<team
                     // key>/FirstPlayer holds a value. Any entry written by submit always includes
@@ -819,7 +828,7 @@ public class FreeRegistrationActivity extends AppCompatActivity {
                         teamname.setFocusable(true);
                     }
                 } catch (Exception e) {
-
+                    status.setText("Not Available");
                 }
 
 
@@ -933,7 +942,7 @@ public class FreeRegistrationActivity extends AppCompatActivity {
     @RequiresApi(api = Build.VERSION_CODES.CUPCAKE)
     public void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
 
     public void checkConnection() {

@@ -765,7 +765,8 @@ timerr.schedule(t,1500);
                 teamname.setText(spinner.getSelectedItem().toString());
 
                 teamname.setText(spinner.getSelectedItem().toString());
-
+                // The new name is unchecked, so the team status goes back to "Null".
+                status.setText("Null");
                     }
 
             @Override
@@ -848,6 +849,7 @@ timerr.schedule(t,1500);
                         fourthplayer.setError("Invalid Entry");
 
                         fourthplayer.setText("Default");
+                        f4 = "Default";
                     }
 
 
@@ -937,8 +939,7 @@ check();
                     prog.show();
                     prog.setCancelable(false);
 
-                    // Read before the writes: the account check's listener rewrites phonestatus once
-                    // Unverified changes.
+                    // The payment status as the account check left it, read before the writes.
                     final String payment = phonestatus.getText().toString();
                     myRef2.child(matching).push().updateChildren(map2);
                     myRef3.child("Unverified").updateChildren(map3);
@@ -1066,6 +1067,7 @@ check();
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
+                progressDialog.cancel();
                 Toast.makeText(PaidRegistrationActivity.this,"Server Connection Failed", Toast.LENGTH_SHORT).show();
 
 
@@ -1073,6 +1075,13 @@ check();
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The Timer's thread ends with the screen.
+        timerr.cancel();
     }
 
     private void initialize() {
@@ -1125,7 +1134,8 @@ check();
     @SuppressLint("SetTextI18n")
     public void check() {
 
-        myRef1.addValueEventListener(new ValueEventListener() {
+        // Each call reads Paid/Tournaments once.
+        myRef1.addListenerForSingleValueEvent(new ValueEventListener() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -1148,6 +1158,7 @@ check();
 
                     }
                 }catch (Exception ignored){
+                    status.setText("Not Available");
 
                 }
             }
@@ -1165,7 +1176,8 @@ check();
     @SuppressLint("SetTextI18n")
     public void check1() {
 
-        myRef3.addValueEventListener(new ValueEventListener() {
+        // Each call reads Paid/Verification once.
+        myRef3.addListenerForSingleValueEvent(new ValueEventListener() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -1300,7 +1312,7 @@ check();
 
     public void hideKeyboard(){
 
-        ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
 
     public void checkConnection(){

@@ -20,6 +20,7 @@ import com.quanetia.pubgroombook.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.locks.LockSupport;
 
@@ -27,12 +28,14 @@ public class FreeRegistrationActivityTest extends AppTest {
 
     private static final String SLOTS = "Tournaments/Available/Free/Solo";
 
+    private ActivityController<FreeRegistrationActivity> controller;
+
     private FreeRegistrationActivity open(String type) {
         signIn("ali@mail.com", "Ali", "03001111111");
         prefs().edit().putString("type_dash", type).commit();
-        FreeRegistrationActivity activity = Robolectric.buildActivity(FreeRegistrationActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FreeRegistrationActivity.class).setup();
         idle();
-        return activity;
+        return controller.get();
     }
 
     static String text(Activity a, int id) {
@@ -49,12 +52,11 @@ public class FreeRegistrationActivityTest extends AppTest {
     }
 
     /**
-     * Presses a verify button as a user does, with the field just typed in focused, and waits
-     * for the "Checking for Validity" dialog that the form's Timer closes 1.5 s later, so that
-     * no check is still running when the test ends.
+     * Presses a verify button with no view focused, as after a check that made the team field
+     * stop taking focus, and waits for the "Checking for Validity" dialog that the form's Timer
+     * closes 1.5 s later, so that no check is still running when the test ends.
      */
-    static void verify(Activity a, int field, int button) {
-        shadowOf(a).setCurrentFocus(a.findViewById(field));
+    static void verify(Activity a, int button) {
         click(a, button);
         long end = System.currentTimeMillis() + 10000;
         while (dialog() != null && dialog().isShowing() && System.currentTimeMillis() < end) {
@@ -109,12 +111,35 @@ public class FreeRegistrationActivityTest extends AppTest {
         click(a, R.id.solo);
 
         type(a, R.id.teamname, "Red");
-        verify(a, R.id.teamname, R.id.teamverify);
+        verify(a, R.id.teamverify);
+        assertEquals("Not Available", text(a, R.id.status));
+        type(a, R.id.teamname, " red ");
+        verify(a, R.id.teamverify);
         assertEquals("Not Available", text(a, R.id.status));
 
         type(a, R.id.teamname, "Blue");
-        verify(a, R.id.teamname, R.id.teamverify);
+        verify(a, R.id.teamverify);
         assertEquals("Available", text(a, R.id.status));
+        controller.pause().stop().destroy();
+        put("Free/Tournaments/Solo/teamblue", map("FirstPlayer", "Zed"));
+        assertEquals("Available", text(a, R.id.status));
+    }
+
+    @Test
+    public void aSlotPickedAfterTheTeamCheckIsCheckedAgainBeforeSubmit() {
+        put(SLOTS, map("2", map("Team", "2"), "3", map("Team", "3")));
+        FreeRegistrationActivity a = open("free solo");
+        click(a, R.id.solo);
+        type(a, R.id.firstplayer, "Ace");
+        type(a, R.id.number, "03009999999");
+        verify(a, R.id.teamverify);
+        assertEquals("Available", text(a, R.id.status));
+
+        ((Spinner) a.findViewById(R.id.spinner)).setSelection(1);
+        idle();
+        click(a, R.id.submit);
+        assertEquals("Null", text(a, R.id.status));
+        assertFalse(read("Free/Teams").exists());
     }
 
     @Test
@@ -135,7 +160,7 @@ public class FreeRegistrationActivityTest extends AppTest {
         assertEquals("Null", text(a, R.id.status));
         assertFalse(read("Free/Teams").exists());
 
-        verify(a, R.id.teamname, R.id.teamverify);
+        verify(a, R.id.teamverify);
         click(a, R.id.submit);
         assertEquals("This Team is already registered. Try another", toast());
         assertFalse(read("Free/Teams").exists());
@@ -151,7 +176,7 @@ public class FreeRegistrationActivityTest extends AppTest {
         click(a, R.id.solo);
         type(a, R.id.firstplayer, "Ace");
         type(a, R.id.number, "03009999999");
-        verify(a, R.id.teamname, R.id.teamverify);
+        verify(a, R.id.teamverify);
         assertEquals("Available", text(a, R.id.status));
         click(a, R.id.submit);
 

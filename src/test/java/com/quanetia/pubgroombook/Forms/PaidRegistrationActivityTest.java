@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.Spinner;
 
 import com.google.firebase.database.DataSnapshot;
 import com.quanetia.pubgroombook.AppTest;
@@ -22,33 +23,36 @@ import com.quanetia.pubgroombook.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class PaidRegistrationActivityTest extends AppTest {
 
     private static final String SLOTS = "Tournaments/Available/Paid/Solo";
     private static final String PAID = "Send Your Payment to +923000000001 via Easypaisa/Jazzcash.";
 
+    private ActivityController<PaidRegistrationActivity> controller;
+
     private PaidRegistrationActivity open() {
         signIn("ali@mail.com", "Ali", "03001111111");
         prefs().edit().putString("type_dash", "paid solo").commit();
         put(SLOTS, map("2", map("Team", "2"), "3", map("Team", "3")));
         put("Paid/Verification/Unverified", map("03005555555", "verified", "03006666666", "alreadyverified"));
-        PaidRegistrationActivity activity = Robolectric.buildActivity(PaidRegistrationActivity.class).setup().get();
+        controller = Robolectric.buildActivity(PaidRegistrationActivity.class).setup();
         idle();
-        click(activity, R.id.solo);
-        return activity;
+        click(controller.get(), R.id.solo);
+        return controller.get();
     }
 
     private static void checkAccount(PaidRegistrationActivity a, String account) {
         type(a, R.id.number, account);
-        verify(a, R.id.number, R.id.phoneverify);
+        verify(a, R.id.phoneverify);
     }
 
     /** A solo form for slot "2" with the team checked and the account checked. */
     private PaidRegistrationActivity filled(String account) {
         PaidRegistrationActivity a = open();
         type(a, R.id.firstplayer, "Ace");
-        verify(a, R.id.teamname, R.id.teamverify);
+        verify(a, R.id.teamverify);
         checkAccount(a, account);
         return a;
     }
@@ -90,6 +94,10 @@ public class PaidRegistrationActivityTest extends AppTest {
         click(a, R.id.fee_checkbox);
         click(a, R.id.submit);
         assertEquals("Please verify your team by clicking the Verify button.", toast());
+        verify(a, R.id.teamverify);
+        ((Spinner) a.findViewById(R.id.spinner)).setSelection(1);
+        idle();
+        click(a, R.id.submit);
         assertFalse(read("Paid/Teams").exists());
         assertFalse(read("Paid/Tournaments").exists());
         assertNull(read("Paid/Verification/Unverified/03007777777").getValue());
@@ -121,6 +129,16 @@ public class PaidRegistrationActivityTest extends AppTest {
         click(a, R.id.submit);
         assertEquals("Data successfully submitted", toast());
         assertEquals(Dashboard_Activity.class.getName(), started(a));
+    }
+
+    @Test
+    public void aClosedFormNoLongerHearsTheServer() {
+        PaidRegistrationActivity a = filled("03007777777");
+        controller.pause().stop().destroy();
+        put("Paid/Tournaments/Solo/team2", map("FirstPlayer", "Zed"));
+        put("Paid/Verification/Unverified/03007777777", "alreadyverified");
+        assertEquals("Available", text(a, R.id.status));
+        assertEquals("Payment Not Verified", text(a, R.id.phonestatus));
     }
 
     @Test
