@@ -105,7 +105,7 @@ public class Dashboard_Activity extends AppCompatActivity
     @Override
     protected void onResume() {
         // Re-checks the Home tab each time this screen comes back to the front.
-        mBtmView=(BottomNavigationView)findViewById(R.id.navigation);
+        mBtmView=findViewById(R.id.navigation);
         mBtmView.getMenu().findItem(R.id.navigation_home).setChecked(true);
         if (firebaseAuth.getCurrentUser() != null) {
             mResumeListener = myRef.addValueEventListener(new ValueEventListener() {
@@ -164,7 +164,7 @@ public class Dashboard_Activity extends AppCompatActivity
         myRef8=database.getReference("Tournaments/Available/Paid/Duo");
         myRef9=database.getReference("Tournaments/Available/Paid/Squad");
 
-        mBtmView = (BottomNavigationView) findViewById(R.id.navigation);
+        mBtmView = findViewById(R.id.navigation);
         mBtmView.setOnNavigationItemSelectedListener(this);
         mBtmView.getMenu().findItem(R.id.navigation_home).setChecked(true);
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -173,19 +173,19 @@ public class Dashboard_Activity extends AppCompatActivity
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.open, R.string.close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         View header = navigationView.inflateHeaderView(R.layout.nav_header_main);
-        drawerimg=(CircleImageView)header.findViewById(R.id.drawerimg);
-        drawerphone=(TextView)header.findViewById(R.id.drawerphone);
+        drawerimg=header.findViewById(R.id.drawerimg);
+        drawerphone=header.findViewById(R.id.drawerphone);
         // Placeholder text until the user record arrives and replaces it with the phone number. It
         // stays when no user is signed in.
         drawerphone.setText("Version 2.0");
-        drawerprog=(ProgressBar)header.findViewById(R.id.drawerprog);
-        drawername=(TextView)header.findViewById(R.id.drawername);
-        draweremail=(TextView)header.findViewById(R.id.draweremail);
-        notfound=(TextView)findViewById(R.id.notfound);
+        drawerprog=header.findViewById(R.id.drawerprog);
+        drawername=header.findViewById(R.id.drawername);
+        draweremail=header.findViewById(R.id.draweremail);
+        notfound=findViewById(R.id.notfound);
 
         // Notifications show in the tray even while the app is in front. The device stays
         // subscribed when notifications are turned off, and no prompt appears when Google Play

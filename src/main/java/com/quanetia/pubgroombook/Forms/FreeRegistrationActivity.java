@@ -124,7 +124,7 @@ public class FreeRegistrationActivity extends AppCompatActivity {
         initialize();
 
         // Initialize the spinner
-        spinner = (Spinner) findViewById(R.id.spinner);
+        spinner = findViewById(R.id.spinner);
         setTitle("Free Registration");
 
         firebaseAuth = FirebaseAuth.getInstance();
@@ -762,25 +762,25 @@ public class FreeRegistrationActivity extends AppCompatActivity {
 
     // Initialization
     private void initialize() {
-        teamname = (EditText) findViewById(R.id.teamname);
-        firstplayer = (EditText) findViewById(R.id.firstplayer);
-        secondplayer = (EditText) findViewById(R.id.secondplayer);
-        thirdplayer = (EditText) findViewById(R.id.thirdplayer);
-        fourthplayer = (EditText) findViewById(R.id.fourthplayer);
-        number = (EditText) findViewById(R.id.number);
+        teamname = findViewById(R.id.teamname);
+        firstplayer = findViewById(R.id.firstplayer);
+        secondplayer = findViewById(R.id.secondplayer);
+        thirdplayer = findViewById(R.id.thirdplayer);
+        fourthplayer = findViewById(R.id.fourthplayer);
+        number = findViewById(R.id.number);
 
-        solo = (CheckBox) findViewById(R.id.solo);
-        duo = (CheckBox) findViewById(R.id.duo);
-        squad = (CheckBox) findViewById(R.id.squad);
+        solo = findViewById(R.id.solo);
+        duo = findViewById(R.id.duo);
+        squad = findViewById(R.id.squad);
         sharedPreferences = getSharedPreferences("sharedPreferences", MODE_PRIVATE);
 
-        submit = (Button) findViewById(R.id.submit);
-        question1 = (Button) findViewById(R.id.question1);
-        status = (TextView) findViewById(R.id.status);
+        submit = findViewById(R.id.submit);
+        question1 = findViewById(R.id.question1);
+        status = findViewById(R.id.status);
         prog = new ProgressDialog(this);
         dlog = new AlertDialog.Builder(this);
-        teamverify = (TextView) findViewById(R.id.teamverify);
-        already_registered_btn = (Button) findViewById(R.id.already_registered_btn);
+        teamverify = findViewById(R.id.teamverify);
+        already_registered_btn = findViewById(R.id.already_registered_btn);
         allGone();
 
     }

@@ -1086,32 +1086,32 @@ check();
 
     private void initialize() {
 
-        teamname = (EditText) findViewById(R.id.teamname);
-        firstplayer = (EditText) findViewById(R.id.firstplayer);
-        secondplayer = (EditText) findViewById(R.id.secondplayer);
-        thirdplayer = (EditText) findViewById(R.id.thirdplayer);
-        fourthplayer = (EditText) findViewById(R.id.fourthplayer);
-        number = (EditText) findViewById(R.id.number);
+        teamname = findViewById(R.id.teamname);
+        firstplayer = findViewById(R.id.firstplayer);
+        secondplayer = findViewById(R.id.secondplayer);
+        thirdplayer = findViewById(R.id.thirdplayer);
+        fourthplayer = findViewById(R.id.fourthplayer);
+        number = findViewById(R.id.number);
 
-        solo = (CheckBox) findViewById(R.id.solo);
-        duo = (CheckBox) findViewById(R.id.duo);
-        squad = (CheckBox) findViewById(R.id.squad);
-        fee_checkbox = (CheckBox) findViewById(R.id.fee_checkbox);
+        solo = findViewById(R.id.solo);
+        duo = findViewById(R.id.duo);
+        squad = findViewById(R.id.squad);
+        fee_checkbox = findViewById(R.id.fee_checkbox);
 
         sharedPreferences = getSharedPreferences("sharedPreferences", MODE_PRIVATE);
 
-        submit = (Button) findViewById(R.id.submit);
-        status = (TextView) findViewById(R.id.status);
-        phonestatus = (TextView) findViewById(R.id.phonestatus);
+        submit = findViewById(R.id.submit);
+        status = findViewById(R.id.status);
+        phonestatus = findViewById(R.id.phonestatus);
         prog = new ProgressDialog(this);
         dlog = new AlertDialog.Builder(this);
-        teamverify = (TextView) findViewById(R.id.teamverify);
-        phoneverify = (TextView) findViewById(R.id.phoneverify);
-        easypaisa_btn = (Button) findViewById(R.id.easypaisa_btn);
-        jazzcash_btn = (Button) findViewById(R.id.jazzcash_btn);
-        question = (Button) findViewById(R.id.question);
-        question1 = (Button) findViewById(R.id.question1);
-        already_registered_btn  = (Button) findViewById(R.id.already_registered_btn);
+        teamverify = findViewById(R.id.teamverify);
+        phoneverify = findViewById(R.id.phoneverify);
+        easypaisa_btn = findViewById(R.id.easypaisa_btn);
+        jazzcash_btn = findViewById(R.id.jazzcash_btn);
+        question = findViewById(R.id.question);
+        question1 = findViewById(R.id.question1);
+        already_registered_btn  = findViewById(R.id.already_registered_btn);
 
         allGone();
     }

@@ -64,10 +64,10 @@ public class ForgetActivity extends AppCompatActivity implements View.OnClickLis
         getSupportActionBar();
 
         firebaseAuth = FirebaseAuth.getInstance();
-        email = (EditText) findViewById(R.id.email);
-        resetbtn = (Button) findViewById(R.id.resetbtn);
+        email = findViewById(R.id.email);
+        resetbtn = findViewById(R.id.resetbtn);
         prog = new ProgressDialog(this);
-        newl = (LinearLayout) findViewById(R.id.newl);
+        newl = findViewById(R.id.newl);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         setTitle("Reset Password");

@@ -47,7 +47,7 @@ public class List_Main_Activity extends AppCompatActivity {
         setTitle("Registered Teams");
 
         firebaseAuth = FirebaseAuth.getInstance();
-        free_card = (CardView)findViewById(R.id.free_card);
+        free_card = findViewById(R.id.free_card);
         // This warning appears once on open; each card checks sign-in again on every tap, since
         // the user may sign in while this screen is shown.
         if(firebaseAuth.getCurrentUser()==null){
@@ -61,7 +61,7 @@ public class List_Main_Activity extends AppCompatActivity {
             }).show();
         }
 
-        paid_card = (CardView)findViewById(R.id.paid_card);
+        paid_card = findViewById(R.id.paid_card);
         free_card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -54,13 +54,13 @@ public class MainActivity extends AppCompatActivity {
 
         firebaseAuth = FirebaseAuth.getInstance();
         sharedPreferences = getSharedPreferences("sharedPreferences", MODE_PRIVATE);
-        name = (EditText) findViewById(R.id.name);
-        phone = (EditText) findViewById(R.id.phone);
-        email = (EditText) findViewById(R.id.email);
-        password = (EditText) findViewById(R.id.password);
-        Button login = (Button) findViewById(R.id.login);
-        Button register = (Button) findViewById(R.id.register);
-        TextView forgot = (TextView) findViewById(R.id.forgot);
+        name = findViewById(R.id.name);
+        phone = findViewById(R.id.phone);
+        email = findViewById(R.id.email);
+        password = findViewById(R.id.password);
+        Button login = findViewById(R.id.login);
+        Button register = findViewById(R.id.register);
+        TextView forgot = findViewById(R.id.forgot);
         prog = new ProgressDialog(this);
         prog.setTitle("Please wait");
         prog.setCancelable(false);

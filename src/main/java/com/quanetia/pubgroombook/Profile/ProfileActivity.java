@@ -40,10 +40,10 @@ public class ProfileActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         setTitle("Profile");
 
-        CircleImageView profileimg = (CircleImageView) findViewById(R.id.profileimg);
-        TextView name = (TextView) findViewById(R.id.name);
-        TextView email = (TextView) findViewById(R.id.email);
-        TextView phone = (TextView) findViewById(R.id.phone);
+        CircleImageView profileimg = findViewById(R.id.profileimg);
+        TextView name = findViewById(R.id.name);
+        TextView email = findViewById(R.id.email);
+        TextView phone = findViewById(R.id.phone);
         String number = getSharedPreferences("sharedPreferences", MODE_PRIVATE).getString("number", "");
         mDBListener = myRef.addValueEventListener(new ValueEventListener() {
             @Override

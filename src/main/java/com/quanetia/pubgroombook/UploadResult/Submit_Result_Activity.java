@@ -50,10 +50,10 @@ public class Submit_Result_Activity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         setTitle("Submit Result");
 
-        teamname = (EditText) findViewById(R.id.teamname);
-        img = (ImageView) findViewById(R.id.img);
-        Button choose = (Button) findViewById(R.id.choose);
-        Button submit = (Button) findViewById(R.id.submit);
+        teamname = findViewById(R.id.teamname);
+        img = findViewById(R.id.img);
+        Button choose = findViewById(R.id.choose);
+        Button submit = findViewById(R.id.submit);
         prog = new ProgressDialog(this);
 
         choose.setOnClickListener(v -> {
