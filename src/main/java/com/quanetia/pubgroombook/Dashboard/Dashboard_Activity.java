@@ -647,10 +647,9 @@ public class Dashboard_Activity extends AppCompatActivity
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
 
-                                String link2 = link;
                                 Dashboard_Activity.this.i = new Intent(Intent.ACTION_VIEW);
-                                Dashboard_Activity.this.i.setData(Uri.parse(link2));
-                                Dashboard_Activity.this.startActivity(Dashboard_Activity.this.i);
+                                Dashboard_Activity.this.i.setData(Uri.parse(link));
+                                startActivity(Dashboard_Activity.this.i);
                                 finishAffinity();
                             }
                         });

@@ -33,16 +33,16 @@ class ServerStatusListener implements ValueEventListener
         {
             // A missing LatestVersion fails the unboxing in the comparison below, after link and
             // the server fields are set. The catch then skips only the update notice.
-            Float value = dataSnapshot.child("Update").child("LatestVersion").getValue(Float.class);
-            String str = dataSnapshot.child("Update").child("message").getValue(String.class);
+            Float latestVersion = dataSnapshot.child("Update").child("LatestVersion").getValue(Float.class);
+            String message = dataSnapshot.child("Update").child("message").getValue(String.class);
             dashboard.link = dataSnapshot.child("Update").child("link").getValue(String.class);
             dashboard.server_title = dataSnapshot.child("Server").child("title").getValue(String.class);
             dashboard.server_msg = dataSnapshot.child("Server").child("msg").getValue(String.class);
             dashboard.server_status = dataSnapshot.child("Server").child("status").getValue(String.class);
 
             // installed app version
-            float parseFloat = Float.parseFloat("2.0");
-            dashboard.updatemsg = str;
+            float installedVersion = Float.parseFloat("2.0");
+            dashboard.updatemsg = message;
 
             AlertDialog.Builder builder = new AlertDialog.Builder(dashboard);
 
@@ -52,20 +52,19 @@ class ServerStatusListener implements ValueEventListener
 
             builder.setPositiveButton("Download", (dialog, which) ->
             {
-                String link2 = dashboard.link;
                 dashboard.i = new Intent(Intent.ACTION_VIEW);
-                dashboard.i.setData(Uri.parse(link2));
+                dashboard.i.setData(Uri.parse(dashboard.link));
                 dashboard.startActivity(dashboard.i);
                 dashboard.finishAffinity();
             });
 
             // This runs on every change under Commands, including server status edits, so the
             // dialog or toast repeats each time.
-            if (parseFloat < value)
+            if (installedVersion < latestVersion)
             {
                 builder.show();
             }
-            else if(parseFloat >= value)
+            else if(installedVersion >= latestVersion)
             {
                 Toast.makeText(dashboard.getApplicationContext(), "You are using the latest version of App.", Toast.LENGTH_SHORT).show();
             }
