@@ -72,7 +72,7 @@ public class Result_Main_Activity extends AppCompatActivity {
             submit_card = findViewById(R.id.submit_card);
             img = findViewById(R.id.img);
             progressBar=findViewById(R.id.progressbar);
-            sharedPreferences = getSharedPreferences("sharedPreferences", 0);
+            sharedPreferences = getSharedPreferences("sharedPreferences", MODE_PRIVATE);
             number = sharedPreferences.getString("number", "user@mail|example");
             // Warns once on open. The card listeners check again on each tap, because the user may
             // sign in through MainActivity and return to this screen without it being recreated.
@@ -87,51 +87,48 @@ public class Result_Main_Activity extends AppCompatActivity {
                             }
                         }).show();
             }
-            // Lets the lambdas and the anonymous listeners nested in them reach this activity's
-            // fields and setScreen.
-            Result_Main_Activity activity = this;
             free_card.setOnClickListener((View v) -> {
-                if (activity.firebaseAuth.getCurrentUser() == null) {
+                if (firebaseAuth.getCurrentUser() == null) {
 
-                    Snackbar.make(activity.img, "You are not Logged in", Snackbar.LENGTH_LONG).
+                    Snackbar.make(img, "You are not Logged in", Snackbar.LENGTH_LONG).
                             setAction("Login/Register", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    activity.setScreen(MainActivity.class);
+                                    setScreen(MainActivity.class);
                                 }
                             }).show();
                 } else {
 
-                    activity.setScreen(Recycler_Images_Verified_Free_Activity.class);
+                    setScreen(Recycler_Images_Verified_Free_Activity.class);
                 }
 
             });
             paid_card.setOnClickListener((View v) -> {
-                if (activity.firebaseAuth.getCurrentUser() == null) {
+                if (firebaseAuth.getCurrentUser() == null) {
 
-                    Snackbar.make(activity.img, "You are not Logged in", Snackbar.LENGTH_LONG).
+                    Snackbar.make(img, "You are not Logged in", Snackbar.LENGTH_LONG).
                             setAction("Login/Register", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    activity.setScreen(MainActivity.class);
+                                    setScreen(MainActivity.class);
                                 }
                             }).show();
                 } else {
-                    activity.setScreen(Recycler_Images_Verified_Paid_Activity.class);
+                    setScreen(Recycler_Images_Verified_Paid_Activity.class);
                 }
 
             });
             submit_card.setOnClickListener((View v) -> {
-                if (activity.firebaseAuth.getCurrentUser() == null) {
-                    Snackbar.make(activity.img, "You are not Logged in", Snackbar.LENGTH_LONG).
+                if (firebaseAuth.getCurrentUser() == null) {
+                    Snackbar.make(img, "You are not Logged in", Snackbar.LENGTH_LONG).
                             setAction("Login/Register", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    activity.setScreen(MainActivity.class);
+                                    setScreen(MainActivity.class);
                                 }
                             }).show();
                 } else {
-                    activity.setScreen(Submit_Result_Activity.class);
+                    setScreen(Submit_Result_Activity.class);
                 }
 
             });
