@@ -141,7 +141,7 @@ public class ForgetActivity extends AppCompatActivity implements View.OnClickLis
 
                 // The keyboard is hidden right after the request starts, without waiting for the
                 // result.
-                InputMethodManager imm = (InputMethodManager) getSystemService(ForgetActivity.this.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(ForgetActivity.this.getCurrentFocus().getWindowToken(), 0);
             }
         });
